@@ -288,9 +288,8 @@ public class IsAccessAllowedTag
 
 		if (debug.ON)		
 		{
-			// The subject is not printed; its brackets are always empty.
 			debug.out("\nCalling isAccessAllowed with"
-				+" subject []"
+				+" subject [" + subject + "]"
 					+ "\nroleResourceId [" + resource.toString() + "]"
 						+ "\nsecurityResourceId ["
 							+ resource.getSecurityResource().toString() + "]"
@@ -358,7 +357,7 @@ public class IsAccessAllowedTag
 	{
 		Object o = null;
 		
-		// Scopes outside 0 through 7 are rejected before any resource is built.
+		// Scopes outside 0 through 5 are rejected before any resource is built.
 		if (!validResourceScope())
 		{
 			throw new JspException("Invalid resource scope argument passed to tag");
@@ -402,9 +401,9 @@ public class IsAccessAllowedTag
 	 */
 	private boolean validResourceScope()
 	{
-		// Inclusive bounds: 0 and 7 are accepted, -1 and 8 are rejected.
+		// Inclusive bounds: 0 and 5 are accepted, -1 and 6 are rejected.
 		if ((0 <= roleScope) 
-			&& (7 >= roleScope))
+			&& (5 >= roleScope))
 			
 				return true;
 			
