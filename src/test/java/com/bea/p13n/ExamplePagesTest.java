@@ -1,7 +1,6 @@
 package com.bea.p13n;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.IOException;
@@ -160,6 +159,6 @@ public class ExamplePagesTest
 
 		newCookieJar();
 		login("bob", "builder");
-		assertFalse(get("role.jsp?roleName=Supervisor").contains("inRole=true"));
+		assertTrue(get("role.jsp?roleName=Supervisor").startsWith("inRole=false"));
 	}
 }
