@@ -339,7 +339,7 @@ public class IsAccessAllowedTag
 		}
 		catch (IOException ioe) 
 		{
-			// eat the exception
+			throw new JspException(ioe.toString());
 		}
 
 		// SKIP_BODY ends body processing after a single pass.

@@ -228,7 +228,7 @@ public class IsUserInRoleTag
 		}
 		catch (IOException ioe) 
 		{
-			// eat the exception
+			throw new JspException(ioe.toString());
 		}
 
 		return SKIP_BODY;
