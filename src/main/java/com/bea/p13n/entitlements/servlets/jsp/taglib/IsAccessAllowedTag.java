@@ -355,7 +355,7 @@ public class IsAccessAllowedTag
 	private P13nResource getScopedResource(HttpServletRequest request)
 		throws JspException		
 	{
-		Object o = null;
+		P13nResource resource = null;
 		
 		// Scopes outside 0 through 5 are rejected before any resource is built.
 		if (!validResourceScope())
@@ -368,30 +368,30 @@ public class IsAccessAllowedTag
 
 		// enterprise
 		if (roleScope == 2)
-			o = new EnterpriseRoleResource(entAppName, webAppName, resourceId,
+			resource = new EnterpriseRoleResource(entAppName, webAppName, resourceId,
 				capability);
 
 		// application
 		if (roleScope == 1)
-			o = new ApplicationResource(entAppName);	
+			resource = new ApplicationResource(entAppName);	
 		// global
 		else if (roleScope == 0)
-			o = new GlobalRoleResource(entAppName, webAppName, resourceId,
+			resource = new GlobalRoleResource(entAppName, webAppName, resourceId,
 				capability);
 		// webapp
 		else if (roleScope == 3)
-			o = new WebappRoleResource(entAppName, webAppName, resourceId,
+			resource = new WebappRoleResource(entAppName, webAppName, resourceId,
 				capability);
 		// hierarchy
 		else if (roleScope == 5)
-    		o = new HierarchyRoleResource(entAppName, webAppName, resourceId,
+    		resource = new HierarchyRoleResource(entAppName, webAppName, resourceId,
     			capability);	
 		// leaf
     	else if (roleScope == 4)
-    		o = new LeafRoleResource(entAppName, webAppName, resourceId,
+    		resource = new LeafRoleResource(entAppName, webAppName, resourceId,
     			capability);	
     		
-		return (P13nResource)o;
+		return resource;
 	}
 	
 	
